@@ -1,0 +1,12 @@
+package com.norronix.neon.light.photomaker.filters.nocrop.editor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.norronix.neon.light.photomaker.filters.nocrop.editor";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 3;
+  public static final String VERSION_NAME = "1.3";
+}
