@@ -57,6 +57,7 @@ public class AHome extends Localbase implements View.OnClickListener {
         // DisplayMoreAppsData last only until this screen is created again.
         Utils.setPref(getActivity(), "DEFAULT_Loader", "0");
         Utils.setPref(getActivity(), "DEFAULT_ADS", "5");
+        WebserviceCall();
 
         ll_share = (LinearLayout) findViewById(R.id.ll_share);
         ll_start = (LinearLayout) findViewById(R.id.ll_start);
@@ -185,7 +186,7 @@ public class AHome extends Localbase implements View.OnClickListener {
                 client.setTimeout(60000);
                 client.setEnableRedirects(true);
                 client.setUserAgent(Utils.getPref(AHome.this, "User_Agent", ""));
-                client.post(AHome.this, "http://appservice.example/wallpaper/API/KGFapplist.php", params, new MyUpdateAppDataResponseHandler());
+                client.post(AHome.this, Utils.getPref(AHome.this, "SERVER_URL", "http://appservice.example") + "/wallpaper/API/KGFapplist.php", params, new MyUpdateAppDataResponseHandler());
             } catch (Exception e) {
                 Debug.PrintException(e);
             }

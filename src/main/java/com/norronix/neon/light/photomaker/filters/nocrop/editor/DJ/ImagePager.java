@@ -233,6 +233,8 @@ public class ImagePager extends Localbase implements View.OnClickListener {
 
             if (imglist.size() == 0) {
                 onBackPressed();
+            } else {
+                Imagepath = imglist.get(positionPager);
             }
         }
     }
