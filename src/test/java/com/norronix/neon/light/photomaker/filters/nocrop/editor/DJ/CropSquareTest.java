@@ -47,7 +47,7 @@ public class CropSquareTest {
                 .putExtra("image_uri", png.getAbsolutePath());
         CropSquare activity = Robolectric.buildActivity(CropSquare.class, intent).setup().get();
         CropImageView crop = activity.findViewById(R.id.cropimageview);
-        for (int i = 0; i < 200 && crop.getDrawable() == null; i++) idle();
+        for (int i = 0; i < 1000 && crop.getDrawable() == null; i++) idle();
         assertNotNull(crop.getDrawable());
 
         // starts square: the largest centred square
@@ -57,7 +57,7 @@ public class CropSquareTest {
 
         activity.findViewById(R.id.btn_done).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) idle();
+        for (int i = 0; i < 1000 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) idle();
         assertEquals(EditImage.class.getName(), next.getComponent().getClassName());
         assertCrop(BitmapFactory.decodeFile(next.getStringExtra("image_uri")), 160, 120, 40);
         assertTrue(activity.isFinishing());

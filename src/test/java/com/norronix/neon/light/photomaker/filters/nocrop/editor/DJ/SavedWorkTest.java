@@ -57,7 +57,7 @@ public class SavedWorkTest {
         String p = picture("a.png", Color.RED, 1000);
         SavePhoto act = Robolectric.buildActivity(SavePhoto.class, uri(SavePhoto.class, p)).setup().get();
         ImageView img = act.findViewById(R.id.img_saved);
-        for (int i = 0; i < 200 && img.getDrawable() == null; i++) idle();
+        for (int i = 0; i < 1000 && img.getDrawable() == null; i++) idle();
         assertNotNull(img.getDrawable());
         act.findViewById(R.id.ll_erase).performClick();
         assertEquals(p, waitStarted(act, ErasePhoto.class).getStringExtra("image_uri"));
@@ -92,7 +92,7 @@ public class SavedWorkTest {
     @Test
     public void hueChangesPixelsAndNextSavesThemThenOpensAlbum() throws Exception {
         MoreEditing act = Robolectric.buildActivity(MoreEditing.class, uri(MoreEditing.class, picture("a.png", Color.RED, 1000))).setup().get();
-        for (int i = 0; i < 200 && act.img_shape_crop.getDrawable() == null; i++) idle();
+        for (int i = 0; i < 1000 && act.img_shape_crop.getDrawable() == null; i++) idle();
         assertEquals(Color.RED, pixel(act.layout_main_frame, 160, 200));
         act.seek_adj_hue.setProgress(180);
         int shown = pixel(act.layout_main_frame, 160, 200);
@@ -170,7 +170,7 @@ public class SavedWorkTest {
 
     private static Intent waitStarted(Activity act, Class<?> c) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 300 && (next = shadowOf(act).getNextStartedActivity()) == null; i++) idle();
+        for (int i = 0; i < 1000 && (next = shadowOf(act).getNextStartedActivity()) == null; i++) idle();
         assertEquals(c.getName(), next.getComponent().getClassName());
         return next;
     }

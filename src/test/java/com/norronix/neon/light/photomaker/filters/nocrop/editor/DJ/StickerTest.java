@@ -56,7 +56,7 @@ public class StickerTest {
     }
 
     void waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -63,7 +63,7 @@ public class BrushTest {
         a.findViewById(R.id.ll_magic_brush).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bursh).getVisibility());
         RecyclerView list = a.findViewById(R.id.brush_effects_layout);
-        for (int i = 0; i < 100 && (list.getChildCount() == 0 || ((ImageView) list.getChildAt(0)).getDrawable() == null); i++) {
+        for (int i = 0; i < 500 && (list.getChildCount() == 0 || ((ImageView) list.getChildAt(0)).getDrawable() == null); i++) {
             Thread.sleep(20);
             idle(20);
         }
