@@ -21,8 +21,8 @@ import com.norronix.neon.light.photomaker.filters.nocrop.editor.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Takes an image path from the "image_uri" extra and opens it in a crop view that starts in square
@@ -186,9 +186,11 @@ public class CropSquare extends Localbase {
         Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
         try {
             // PNG is lossless, so the quality value 100 has no effect. If the file cannot be
-            // opened, the error is printed and the path is still returned.
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
-        } catch (FileNotFoundException e) {
+            // written, the error is printed and the path is still returned.
+            FileOutputStream out = new FileOutputStream(outputFile);
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         Utils.refreshdeleteGallery(getActivity(), outputFile);

@@ -877,9 +877,13 @@ public class EditImage extends Localbase implements View.OnClickListener {
                     @Override
                     public void onDeleteClick() {
                         // A deleted sticker is removed from both mViews and the canvas, so the
-                        // sticker sliders stop acting once the last one is gone.
+                        // sticker sliders stop acting once the last one is gone. If it was the one
+                        // being edited, the last remaining sticker takes its place.
                         mViews.remove(stickerView);
                         mContentRootView.removeView(stickerView);
+                        if (mCurrentView == stickerView && !mViews.isEmpty()) {
+                            setCurrentEdit((StickerView) mViews.get(mViews.size() - 1));
+                        }
                     }
 
                     @Override
@@ -1181,7 +1185,8 @@ public class EditImage extends Localbase implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null or empty path means nothing was saved, and no screen change happens.
+            Utils.progressDialogDismiss();
+            // A null path means nothing was saved: the user is told, and no screen change happens.
             if (result != null) {
                 if (result.length() != 0) {
                     try {
@@ -1192,7 +1197,6 @@ public class EditImage extends Localbase implements View.OnClickListener {
                         if (isFinish) {
                             EditImage.this.getActivity().finish();
                         } else {
-                            Utils.progressDialogDismiss();
                             Intent intent = new Intent(getApplicationContext(), SavePhoto.class);
                             intent.putExtra("image_uri", result);
                             startActivity(intent);
@@ -1202,6 +1206,8 @@ public class EditImage extends Localbase implements View.OnClickListener {
                         Debug.PrintException(e);
                     }
                 }
+            } else {
+                Toast.makeText(EditImage.this.getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -22,7 +22,7 @@ import com.norronix.neon.light.photomaker.filters.nocrop.editor.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Erase screen. It loads the image at the "image_uri" extra, lets the user erase parts of it, then
@@ -171,8 +171,10 @@ public class ErasePhoto extends Localbase {
         Bitmap b = null;
         try {
             File f = new File(imageUri);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -213,7 +215,7 @@ public class ErasePhoto extends Localbase {
 
             Utils.progressDialogDismiss();
             // The flow moves on only when a non-empty path came back. Otherwise the user stays on
-            // this screen.
+            // this screen and is told.
             if (mFileUriStr != null && mFileUriStr.length() != 0) {
                 try {
                         Intent intent = new Intent(getApplicationContext(), EditImage.class);
@@ -226,6 +228,8 @@ public class ErasePhoto extends Localbase {
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -149,14 +149,15 @@ public class ImagePager extends Localbase implements View.OnClickListener {
     /**
      * Saves the downloaded bitmap. DownloandType, set in onClick before the download started, then
      * picks the follow-up: 1 shares it, 2 only confirms, and 3 opens the WhatsApp status dialog.
+     * When nothing was saved, for a failed download too, the user is told and nothing follows.
      */
     private void storeImage(Bitmap image) {
 
         filename = "DJ_Neon_" + System.currentTimeMillis() / 1000L;
 
-        Utils.savePicture(getActivity(), image, filename, 100, "png");
-
-        if (DownloandType == 1) {
+        if (Utils.savePicture(getActivity(), image, filename, 100, "png") == null) {
+            Toast.makeText(getApplicationContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+        } else if (DownloandType == 1) {
             Toast.makeText(getApplicationContext(), "Download completed.", Toast.LENGTH_SHORT).show();
             // The path passed on is rebuilt from Dir_saved_path, filename and ".png". It is not
             // taken from savePicture's return value.
@@ -196,7 +197,12 @@ public class ImagePager extends Localbase implements View.OnClickListener {
                 break;
             case R.id.ll_save:
                 DownloandType = 2;
-                DownlaondImage();
+                // As for share and status, only tab 1 items are fetched over the network.
+                if (tabtype == 1) {
+                    DownlaondImage();
+                } else {
+                    storeImage(BitmapFactory.decodeFile(Imagepath));
+                }
                 break;
             case R.id.ll_status:
                 DownloandType = 3;

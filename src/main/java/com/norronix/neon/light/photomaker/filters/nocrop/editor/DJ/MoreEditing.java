@@ -151,7 +151,7 @@ public class MoreEditing extends Localbase implements View.OnClickListener {
             super.onPostExecute(mFileUriStr);
             Utils.progressDialogDismiss();
             // On success the album opens and this screen finishes. A null or empty path leaves the
-            // user here.
+            // user here, and says so.
             if (mFileUriStr != null && mFileUriStr.length() != 0) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), MWAlbum.class);
@@ -161,6 +161,8 @@ public class MoreEditing extends Localbase implements View.OnClickListener {
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -88,7 +88,8 @@ public class Utils {
         return bitmap;
     }
 
-    // Writes Dir_saved_path + name + "." + format and returns that path, or null when saving fails.
+    // Writes Dir_saved_path + name + "." + format and returns that path, or null, leaving no file,
+    // when saving fails (a null bitmap too).
     public static String savePicture(Context context, Bitmap bitmap, String name, int quality, String format) {
         String path = ChangeConstants.Dir_saved_path + name + "." + format;
         File file = new File(path);
@@ -99,6 +100,7 @@ public class Utils {
             out.close();
         } catch (Exception e) {
             Debug.PrintException(e);
+            file.delete();
             return null;
         }
         refreshdeleteGallery(context, file);

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norronix.neon.light.photomaker.filters.nocrop.editor.Helper.ChangeConstants;
 import com.norronix.neon.light.photomaker.filters.nocrop.editor.Helper.Utils;
 import com.norronix.neon.light.photomaker.filters.nocrop.editor.R;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +32,9 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +140,26 @@ public class EditImageTest {
         int[] bright = picture();
         activity.findViewById(R.id.ll_save_adj).performClick();
         assertArrayEquals(bright, picture());
+    }
+
+    @Test
+    public void nextWhenSavingFailsSaysSoAndFreesScreen() throws Exception {
+        String dir = ChangeConstants.Dir_saved_path;
+        // in.png is a file, so no folder can be made under it.
+        ChangeConstants.Dir_saved_path = activity.getCacheDir() + "/in.png/";
+        try {
+            activity.findViewById(R.id.ll_next).performClick();
+            idle(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null;
+                }
+            });
+        } finally {
+            ChangeConstants.Dir_saved_path = dir;
+        }
+        assertEquals(activity.getString(R.string.failed_to_save), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +142,16 @@ public class SavedWorkTest {
         idle();
         assertFalse(new File(b).exists());
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagerSavesLocalPictureWithoutDownload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePager.class).putExtra("tabtype", 3)
+                .putStringArrayListExtra("imagepager", new ArrayList<>(Arrays.asList(picture("a.png", Color.RED, 1000))));
+        ImagePager ip = Robolectric.buildActivity(ImagePager.class, intent).setup().get();
+        ip.findViewById(R.id.ll_save).performClick();
+        idle();
+        assertEquals(Color.RED, BitmapFactory.decodeFile(ChangeConstants.Dir_saved_path + ip.filename + ".png").getPixel(0, 0));
     }
 
     private static View row(RecyclerView rv, int pos, int id) {

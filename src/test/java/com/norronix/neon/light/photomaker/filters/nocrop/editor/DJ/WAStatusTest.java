@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WAStatusTest {
     HttpServer server;
+    File dir;
 
     static int color(int i) {
         return 0xFF000000 | (i * 3) << 16 | 0x4000 | (255 - i * 3);
@@ -57,9 +59,9 @@ public class WAStatusTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = new File(Files.createTempDirectory("status").toFile(), "mahadevStatus");
+        dir = new File(Files.createTempDirectory("status").toFile(), "mahadevStatus");
         dir.mkdirs();
-        for (int i = 0; i < 72; i++) {
+        for (int i = 0; i < 75; i++) {
             BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
             for (int p = 0; p < 64; p++) {
                 image.setRGB(p % 8, p / 8, color(i));
@@ -104,6 +106,24 @@ public class WAStatusTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static RecyclerView list(MySatus act) throws InterruptedException {
+        RecyclerView rv = null;
+        for (int i = 0; i < 500 && (rv == null || rv.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv = act.findViewById(R.id.recycler_view);
+        }
+        return rv;
+    }
+
+    static void waitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void tileListsPagesOpensPagerAndDownloads() throws Exception {
         Intent intent = shivaIntent();
@@ -111,12 +131,7 @@ public class WAStatusTest {
         assertEquals("72157674558218588", intent.getStringExtra("PHOTOSET_ID"));
         assertEquals(12, intent.getIntExtra("TotalPage", 0));
         MySatus act = Robolectric.buildActivity(MySatus.class, intent).setup().get();
-        RecyclerView rv = null;
-        for (int i = 0; i < 500 && (rv == null || rv.getChildCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            rv = act.findViewById(R.id.recycler_view);
-        }
+        RecyclerView rv = list(act);
         assertEquals(72, MySatus.statusList.size());
         assertEquals(73, MySatus.TotalLength);
         assertTrue(MySatus.statusList.get(5).endsWith(":" + server.getAddress().getPort() + "/status/mahadevStatus/p05_o.png"));
@@ -160,6 +175,32 @@ public class WAStatusTest {
         }
         assertEquals(color(rv.getChildAdapterPosition(last)), BitmapFactory.decodeFile(saved.getPath()).getPixel(4, 4));
         assertEquals("Download completed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingPictureFailsAndShortLastBatchShows() throws Exception {
+        ActivityController<MySatus> ctl = Robolectric.buildActivity(MySatus.class,
+                shivaIntent().putExtra("TotalLength", 76).putExtra("TotalPage", 13)).setup();
+        RecyclerView rv = list(ctl.get());
+        new File(dir, "p00_o.png").delete();
+        String failed = ctl.get().getString(R.string.failed_to_save);
+        tap(rv, rv.getChildAt(0).findViewById(R.id.ll_download));
+        waitToast(failed);
+        ShadowToast.reset();
+        tap(rv, rv.getChildAt(0).findViewById(R.id.img));
+        ImagePager pager = Robolectric.buildActivity(ImagePager.class, shadowOf(ctl.get()).getNextStartedActivity()).setup().get();
+        pager.findViewById(R.id.ll_share).performClick();
+        waitToast(failed);
+        assertNull(shadowOf(pager).getNextStartedActivity());
+
+        // 75 pictures: the last batch holds three, and the completion runs after the screen is gone.
+        for (int i = 0; i < 300 && StatusList.statusListHalf.size() < 76; i++) {
+            rv.scrollBy(0, 100000);
+            idle(100);
+        }
+        assertEquals(MySatus.statusList, StatusList.statusListHalf.subList(0, 75));
+        ctl.destroy();
+        idle(600);
     }
 
     @Test

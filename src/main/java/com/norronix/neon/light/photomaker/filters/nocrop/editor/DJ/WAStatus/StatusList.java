@@ -81,15 +81,15 @@ public class StatusList extends BaseFragment {
                             // After the removal, size() equals the index the placeholder occupied.
                             statusAdapter.notifyItemRemoved(statusListHalf.size());
                             int index = statusListHalf.size();
-                            int end = index + iCount;
-                            // With TotalLength 181, batches stop at 180 items, because 180 > 181 -
-                            // 6. setLoaded is not called on this branch, so isLoading stays true
-                            // and load-more stops firing.
-                            if (index > MySatus.TotalLength - iCount) {
-                                Toast.makeText(getActivity(), "Loading Images Completed !", Toast.LENGTH_SHORT).show();
-
+                            // The last batch may hold fewer than iCount items.
+                            int end = Math.min(index + iCount, MySatus.statusList.size());
+                            // setLoaded is not called once all are shown, so isLoading stays true
+                            // and load-more stops firing. The screen may be gone by now.
+                            if (index >= end) {
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Loading Images Completed !", Toast.LENGTH_SHORT).show();
+                                }
                             } else {
-                                // MySatus.statusList must hold at least end entries.
                                 for (int i = index; i < end; i++) {
                                     statusListHalf.add(MySatus.statusList.get(i));
                                 }
@@ -217,10 +217,11 @@ public class StatusList extends BaseFragment {
 
     public static void storeImage(Bitmap image) {
         // The name uses whole seconds, e.g. 1234567 ms gives "DJ_Neon_1234". Two saves in the same
-        // second get the same name.
+        // second get the same name. A failed download saves nothing, and the user is told.
         filename = "DJ_Neon_" + System.currentTimeMillis() / 1000;
-        Utils.savePicture(context, image, filename, 100, "png");
-        if (DownloandType == 1) {
+        if (Utils.savePicture(context, image, filename, 100, "png") == null) {
+            Toast.makeText(context, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+        } else if (DownloandType == 1) {
             Toast.makeText(context, "Download completed.", Toast.LENGTH_SHORT).show();
         } else if (DownloandType == 2) {
             Toast.makeText(context, "Successfully Saved.", Toast.LENGTH_SHORT).show();
