@@ -151,7 +151,7 @@ public class MoreEditing extends Localbase implements View.OnClickListener {
             super.onPostExecute(mFileUriStr);
             Utils.progressDialogDismiss();
             // On success the album opens and this screen finishes. A null or empty path leaves the
-            // user here, and says so.
+            // user here, with a message.
             if (mFileUriStr != null && mFileUriStr.length() != 0) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), MWAlbum.class);
