@@ -149,7 +149,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SetInstaFiter(original_img);
+                        SetInstaFilter(original_img);
                     }
                 }, 1000);
 
@@ -161,7 +161,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         });
     }
 
-    private void SetInstaFiter(final Bitmap thumbImage) {
+    private void SetInstaFilter(final Bitmap thumbImage) {
 
         Runnable r = new Runnable() {
             public void run() {
@@ -206,7 +206,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         adpInsta.addAll(thumbnailItemList);
         recyclerView_insta.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
-            GestureDetector gestureDetectorIntsta = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
+            GestureDetector gestureDetectorInsta = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent motionEvent) {
                     return true;
@@ -220,7 +220,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
 
                 // The gesture detector reports true only on a single tap-up, so drags and flings
                 // across the strip apply no filter.
-                if (ChildViewINSTA != null && gestureDetectorIntsta.onTouchEvent(motionEvent)) {
+                if (ChildViewINSTA != null && gestureDetectorInsta.onTouchEvent(motionEvent)) {
 
                     rvimPositionInsta = Recyclerview.getChildAdapterPosition(ChildViewINSTA);
 
@@ -601,7 +601,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
     public void onClick(View v) {
         // Every click first clears the current sticker focus and hides all tool panels. The case
         // below then reopens only the panel that belongs to the clicked view.
-        resetFocousofStiker();
+        resetFocusOfSticker();
         ll_adj.setVisibility(View.GONE);
         ll_adjustSeekbar.setVisibility(View.GONE);
         effects_hor.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                 break;
 
             case R.id.layMagicBrushUndo:
-                overlayBrushView.RedoBrush();
+                overlayBrushView.UndoBrush();
                 break;
             case R.id.layMagicBrushDelete:
                 Debug.e(TAG, ":::layMagicBrushDelete");
@@ -807,7 +807,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                                                 + mBitmap.getHeight());
                                         Debug.e(TAG, "decodeFile getHeight is "
                                                 + mBitmap.getWidth());
-                                        initBitmapofStiker(mBitmap);
+                                        initBitmapOfSticker(mBitmap);
                                     }
                                 } catch (Exception e) {
                                     Debug.PrintException(e);
@@ -849,7 +849,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         Glide.with(getActivity()).asBitmap().load(emojis_path).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                initBitmapofStiker(resource);
+                initBitmapOfSticker(resource);
             }
 
             @Override
@@ -864,7 +864,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
      * Wraps the bitmap in a StickerView that fills the canvas, adds it to mViews and makes it the
      * one being edited. A null bitmap is ignored.
      */
-    public void initBitmapofStiker(Bitmap mBitmap) {
+    public void initBitmapOfSticker(Bitmap mBitmap) {
 
 
         if (mBitmap != null) {
@@ -924,7 +924,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         }
     }
 
-    public void resetFocousofStiker() {
+    public void resetFocusOfSticker() {
 
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
@@ -935,7 +935,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
     SeekBar.OnSeekBarChangeListener lightOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            UpdateGradiant();
+            UpdateGradient();
         }
 
         @Override
@@ -949,7 +949,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         }
     };
 
-    private void UpdateGradiant() {
+    private void UpdateGradient() {
 
         ll_Grad.setVisibility(View.VISIBLE);
         SR = seekr.getProgress();

@@ -44,7 +44,7 @@ public class ImagePager extends Localbase implements View.OnClickListener {
     ArrayList<String> imglist;
     String Imagepath, filename;
     private LinearLayout ll_delete, ll_share, ll_save, ll_status;
-    int DownloandType;
+    int DownloadType;
     private AlertDialog materialDialog;
 
     @Override
@@ -147,7 +147,7 @@ public class ImagePager extends Localbase implements View.OnClickListener {
     }
 
     /**
-     * Saves the downloaded bitmap. DownloandType, set in onClick before the download started, then
+     * Saves the downloaded bitmap. DownloadType, set in onClick before the download started, then
      * picks the follow-up: 1 shares it, 2 only confirms, and 3 opens the WhatsApp status dialog.
      * When nothing was saved, for a failed download too, the user is told and nothing follows.
      */
@@ -157,14 +157,14 @@ public class ImagePager extends Localbase implements View.OnClickListener {
 
         if (Utils.savePicture(getActivity(), image, filename, 100, "png") == null) {
             Toast.makeText(getApplicationContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
-        } else if (DownloandType == 1) {
+        } else if (DownloadType == 1) {
             Toast.makeText(getApplicationContext(), "Download completed.", Toast.LENGTH_SHORT).show();
             // The path passed on is rebuilt from Dir_saved_path, filename and ".png". It is not
             // taken from savePicture's return value.
             ShareImage(ChangeConstants.Dir_saved_path + filename + ".png");
-        } else if (DownloandType == 2) {
+        } else if (DownloadType == 2) {
             Toast.makeText(getApplicationContext(), "Successfully Saved.", Toast.LENGTH_SHORT).show();
-        } else if (DownloandType == 3) {
+        } else if (DownloadType == 3) {
             Toast.makeText(getApplicationContext(), "Download completed.", Toast.LENGTH_SHORT).show();
             StatusW(ChangeConstants.Dir_saved_path + filename + ".png");
         }
@@ -183,31 +183,31 @@ public class ImagePager extends Localbase implements View.OnClickListener {
         AHome.adcount++;
         switch (v.getId()) {
             case R.id.ll_delete:
-                ShoeDeleteDialog(positionPager);
+                ShowDeleteDialog(positionPager);
                 break;
             case R.id.ll_share:
                 // Tab 1 items are fetched over the network first. Other tabs share the path as it
                 // is.
                 if (tabtype == 1) {
-                    DownloandType = 1;
-                    DownlaondImage();
+                    DownloadType = 1;
+                    DownloadImage();
                 } else {
                     ShareImage(Imagepath);
                 }
                 break;
             case R.id.ll_save:
-                DownloandType = 2;
+                DownloadType = 2;
                 // As for share and status, only tab 1 items are fetched over the network.
                 if (tabtype == 1) {
-                    DownlaondImage();
+                    DownloadImage();
                 } else {
                     storeImage(BitmapFactory.decodeFile(Imagepath));
                 }
                 break;
             case R.id.ll_status:
-                DownloandType = 3;
+                DownloadType = 3;
                 if (tabtype == 1) {
-                    DownlaondImage();
+                    DownloadImage();
                 } else {
                     StatusW(Imagepath);
                 }
@@ -215,7 +215,7 @@ public class ImagePager extends Localbase implements View.OnClickListener {
         }
     }
 
-    private void DownlaondImage() {
+    private void DownloadImage() {
         if (Utils.isInternetConnected(getActivity())) {
             new DownloadImage().execute(Imagepath);
         } else {
@@ -262,7 +262,7 @@ public class ImagePager extends Localbase implements View.OnClickListener {
         }
     }
 
-    private void ShoeDeleteDialog(final int poss) {
+    private void ShowDeleteDialog(final int poss) {
         try {
             dismissAlertDialog();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));

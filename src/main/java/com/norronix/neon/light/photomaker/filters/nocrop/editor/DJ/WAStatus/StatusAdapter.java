@@ -100,19 +100,19 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // position is captured at bind time. Code 1 opens the pager, 2 saves then
                     // shares, 3 saves only.
-                    StatusList.CliclItemsStatus(position + "", 1);
+                    StatusList.ClickItemsStatus(position + "", 1);
                 }
             });
             userViewHolder.ll_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatusList.CliclItemsStatus(position + "", 2);
+                    StatusList.ClickItemsStatus(position + "", 2);
                 }
             });
             userViewHolder.ll_download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatusList.CliclItemsStatus(position + "", 3);
+                    StatusList.ClickItemsStatus(position + "", 3);
                 }
             });
         } else if (holder instanceof LoadingViewHolder) {

@@ -47,7 +47,7 @@ public class StatusList extends BaseFragment {
     View ChildView1;
     int rvimPosition1;
     public static File pictureFile;
-    static int DownloandType;
+    static int DownloadType;
     public static String TAG, filename;
 
     @Override
@@ -142,12 +142,12 @@ public class StatusList extends BaseFragment {
      * Type 1 opens the pager at position. Types 2 and 3 download singleimgpath, not the entry at
      * position.
      */
-    public static void CliclItemsStatus(String position, int ftype) {
+    public static void ClickItemsStatus(String position, int ftype) {
         Debug.e(TAG, "CLICK singleimgpath-------->" + singleimgpath);
         Debug.e(TAG, "CLICK position-------->" + position);
         Debug.e(TAG, "CLICK type-------->" + ftype);
         positionImgpath = position;
-        DownloandType = ftype;
+        DownloadType = ftype;
         if (ftype == 1) {
             LoadActivityStatus(position);
         } else {
@@ -221,15 +221,15 @@ public class StatusList extends BaseFragment {
         filename = "DJ_Neon_" + System.currentTimeMillis() / 1000;
         if (Utils.savePicture(context, image, filename, 100, "png") == null) {
             Toast.makeText(context, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
-        } else if (DownloandType == 1) {
+        } else if (DownloadType == 1) {
             Toast.makeText(context, "Download completed.", Toast.LENGTH_SHORT).show();
-        } else if (DownloandType == 2) {
+        } else if (DownloadType == 2) {
             Toast.makeText(context, "Successfully Saved.", Toast.LENGTH_SHORT).show();
             // The share path repeats filename plus ".png", matching the format passed to
             // savePicture.
             String dir_path = ChangeConstants.Dir_saved_path + filename + ".png";
             ChangeConstants.ShareImage(context, dir_path);
-        } else if (DownloandType == 3) {
+        } else if (DownloadType == 3) {
             Toast.makeText(context, "Download completed.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -80,7 +80,7 @@ public class OverlayBrushView extends View {
     }
 
     // Takes off the last stroke.
-    public void RedoBrush() {
+    public void UndoBrush() {
         if (!strokes.isEmpty()) {
             strokes.remove(strokes.size() - 1);
             current = null;
