@@ -59,12 +59,12 @@ public class AHome extends Localbase implements View.OnClickListener {
         Utils.setPref(getActivity(), "DEFAULT_ADS", "5");
         WebserviceCall();
 
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        ll_start = (LinearLayout) findViewById(R.id.ll_start);
-        ll_privacy = (LinearLayout) findViewById(R.id.ll_privacy);
-        ll_wadp = (LinearLayout) findViewById(R.id.ll_wadp);
-        ll_my_work = (LinearLayout) findViewById(R.id.ll_my_work);
-        ll_sticker = (LinearLayout) findViewById(R.id.ll_sticker);
+        ll_share = findViewById(R.id.ll_share);
+        ll_start = findViewById(R.id.ll_start);
+        ll_privacy = findViewById(R.id.ll_privacy);
+        ll_wadp = findViewById(R.id.ll_wadp);
+        ll_my_work = findViewById(R.id.ll_my_work);
+        ll_sticker = findViewById(R.id.ll_sticker);
         ll_share.setOnClickListener(this);
         ll_start.setOnClickListener(this);
         ll_privacy.setOnClickListener(this);
@@ -129,8 +129,8 @@ public class AHome extends Localbase implements View.OnClickListener {
             dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialogspinner.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             final View view = getLayoutInflater().inflate(R.layout.dialog_pick_photo, null);
-            final LinearLayout llSelectFromCamera = (LinearLayout) view.findViewById(R.id.ll_select_from_camera);
-            final LinearLayout llSelectFromGallery = (LinearLayout) view.findViewById(R.id.ll_select_from_gallery);
+            final LinearLayout llSelectFromCamera = view.findViewById(R.id.ll_select_from_camera);
+            final LinearLayout llSelectFromGallery = view.findViewById(R.id.ll_select_from_gallery);
             dialogspinner.setContentView(view);
             dialogspinner.show();
 

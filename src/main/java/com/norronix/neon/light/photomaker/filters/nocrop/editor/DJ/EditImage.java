@@ -110,8 +110,8 @@ public class EditImage extends Localbase implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor_image);
-        mcontext = EditImage.this.getActivity();
-        ((LinearLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+        mcontext = getActivity();
+        findViewById(R.id.ll_ad).setVisibility(View.GONE);
         LoadContent();
     }
 
@@ -137,7 +137,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
     }
 
     private void LoadImage(String file_path) {
-        Glide.with(EditImage.this.getActivity()).asBitmap().load(file_path).into(new CustomTarget<Bitmap>() {
+        Glide.with(getActivity()).asBitmap().load(file_path).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 Utils.progressDialogDismiss();
@@ -506,7 +506,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
 
                     mCurrentView.setInEdit(true);
                     // Alpha is progress/255, so 255 is fully opaque and 128 is about half.
-                    mCurrentView.setAlpha((float) (progress / (float) 255));
+                    mCurrentView.setAlpha(progress / 255f);
                 } else {
                     ll_opacity_sticker.setVisibility(View.GONE);
                 }
@@ -529,8 +529,8 @@ public class EditImage extends Localbase implements View.OnClickListener {
                     // Alpha follows progress/255, but only below 175. At 175 and above the last
                     // value under 175 is kept, so these layers never get more opaque than 174/255.
                     if (progress < 175) {
-                        ll_Grad.setAlpha((float) (progress / (float) 255));
-                        trianglifyView.setAlpha((float) (progress / (float) 255));
+                        ll_Grad.setAlpha(progress / 255f);
+                        trianglifyView.setAlpha(progress / 255f);
                     }
             }
 
@@ -548,7 +548,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         seek_overlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                img_belanding.setAlpha((float) (progress / (float) 255));
+                img_belanding.setAlpha(progress / 255f);
             }
 
             @Override
@@ -703,7 +703,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                 seek_adj_saturation.setProgress(100);
                 seek_adj_exposure.setProgress(100);
                 seek_adj_hue.setProgress(100);
-                seekbar_adjustTemp.setColorBarPosition((50));
+                seekbar_adjustTemp.setColorBarPosition(50);
                 break;
 
             case R.id.ll_save_adj:
@@ -1349,7 +1349,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         seek_adj_hue.setMax(200);
         seek_adj_hue.setProgress(100);
 
-        seekbar_adjustTemp.setColorBarPosition((50));
+        seekbar_adjustTemp.setColorBarPosition(50);
     }
 
 }

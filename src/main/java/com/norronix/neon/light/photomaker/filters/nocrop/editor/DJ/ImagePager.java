@@ -321,9 +321,9 @@ public class ImagePager extends Localbase implements View.OnClickListener {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Page roots are cast to LinearLayout here and in destroyItem, so pager_list_item's
-            // root must stay a LinearLayout.
-            return view == ((LinearLayout) object);
+            // Page roots are cast to LinearLayout in destroyItem, so pager_list_item's root must
+            // stay a LinearLayout.
+            return view == object;
         }
 
         @Override

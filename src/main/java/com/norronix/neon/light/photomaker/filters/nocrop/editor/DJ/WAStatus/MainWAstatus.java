@@ -34,10 +34,10 @@ public class MainWAstatus extends Localbase implements View.OnClickListener {
         setContentView(R.layout.main_wa);
         // mcontext is assigned here, before LoadContent runs.
         mcontext = getActivity();
-        LinearLayout ll_ad = (LinearLayout) findViewById(R.id.ll_ad);
+        LinearLayout ll_ad = findViewById(R.id.ll_ad);
         // This screen never shows the ad container.
         ll_ad.setVisibility(View.GONE);
-        this.LoadContent();
+        LoadContent();
     }
 
     private void LoadContent() {
@@ -49,38 +49,38 @@ public class MainWAstatus extends Localbase implements View.OnClickListener {
                 AHome.adcount = 1;
             }
         }
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("WA Status");
-        this.ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        this.ll_back.setOnClickListener(new View.OnClickListener() {
+        ll_back = findViewById(R.id.ll_back);
+        ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainWAstatus.this.onBackPressed();
+                onBackPressed();
             }
         });
-        this.ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         // INVISIBLE rather than GONE, so the next button still takes up its space in the header
         // layout.
-        this.ll_next.setVisibility(View.INVISIBLE);
+        ll_next.setVisibility(View.INVISIBLE);
 
 
 
-        this.ll_love = (LinearLayout) findViewById(R.id.ll_love);
-        this.ll_love.setOnClickListener(this);
-        this.ll_hug = (LinearLayout) findViewById(R.id.ll_hug);
-        this.ll_hug.setOnClickListener(this);
-        this.ll_important = (LinearLayout) findViewById(R.id.ll_important);
-        this.ll_important.setOnClickListener(this);
-        this.ll_trending = (LinearLayout) findViewById(R.id.ll_trending);
-        this.ll_trending.setOnClickListener(this);
-        this.ll_hindi = (LinearLayout) findViewById(R.id.ll_hindi);
-        this.ll_hindi.setOnClickListener(this);
-        this.ll_shiva = (LinearLayout) findViewById(R.id.ll_shiva);
-        this.ll_shiva.setOnClickListener(this);
-        this.ll_gujrati_talk = (LinearLayout) findViewById(R.id.ll_gujrati_talk);
-        this.ll_gujrati_talk.setOnClickListener(this);
-        this.ll_gujrati_lagni = (LinearLayout) findViewById(R.id.ll_gujrati_lagni);
-        this.ll_gujrati_lagni.setOnClickListener(this);
+        ll_love = findViewById(R.id.ll_love);
+        ll_love.setOnClickListener(this);
+        ll_hug = findViewById(R.id.ll_hug);
+        ll_hug.setOnClickListener(this);
+        ll_important = findViewById(R.id.ll_important);
+        ll_important.setOnClickListener(this);
+        ll_trending = findViewById(R.id.ll_trending);
+        ll_trending.setOnClickListener(this);
+        ll_hindi = findViewById(R.id.ll_hindi);
+        ll_hindi.setOnClickListener(this);
+        ll_shiva = findViewById(R.id.ll_shiva);
+        ll_shiva.setOnClickListener(this);
+        ll_gujrati_talk = findViewById(R.id.ll_gujrati_talk);
+        ll_gujrati_talk.setOnClickListener(this);
+        ll_gujrati_lagni = findViewById(R.id.ll_gujrati_lagni);
+        ll_gujrati_lagni.setOnClickListener(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MainWAstatus extends Localbase implements View.OnClickListener {
         AHome.adcount++;
         switch (v.getId()) {
             case R.id.ll_gujrati_lagni:
-                Intent intent = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent = new Intent(getActivity(), MySatus.class);
                 // url_path and PHOTOSET_ID are passed through as-is for MySatus to read.
                 intent.putExtra("url_path", "gujrati_romance");
                 intent.putExtra("PHOTOSET_ID", "72157699260877582");
@@ -98,63 +98,63 @@ public class MainWAstatus extends Localbase implements View.OnClickListener {
                 // 6 = 12), the same 6 that StatusList uses as iCount.
                 intent.putExtra("TotalLength", 181);
                 intent.putExtra("TotalPage", 30);
-                MainWAstatus.this.startActivity(intent);
+                startActivity(intent);
                 break;
             case R.id.ll_gujrati_talk:
-                Intent intent_gujrati_talk = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_gujrati_talk = new Intent(getActivity(), MySatus.class);
                 intent_gujrati_talk.putExtra("url_path", "whatsup");
                 intent_gujrati_talk.putExtra("PHOTOSET_ID", "72157700942492911");
                 intent_gujrati_talk.putExtra("TotalLength", 181);
                 intent_gujrati_talk.putExtra("TotalPage", 30);
-                MainWAstatus.this.startActivity(intent_gujrati_talk);
+                startActivity(intent_gujrati_talk);
                 break;
             case R.id.ll_shiva:
-                Intent intent_shiva = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_shiva = new Intent(getActivity(), MySatus.class);
                 intent_shiva.putExtra("url_path", "mahadevStatus");
                 intent_shiva.putExtra("PHOTOSET_ID", "72157674558218588");
                 intent_shiva.putExtra("TotalLength", 73);
                 intent_shiva.putExtra("TotalPage", 12);
-                MainWAstatus.this.startActivity(intent_shiva);
+                startActivity(intent_shiva);
                 break;
             case R.id.ll_hindi:
-                Intent intent_hindi = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_hindi = new Intent(getActivity(), MySatus.class);
                 intent_hindi.putExtra("url_path", "Hindi");
                 intent_hindi.putExtra("PHOTOSET_ID", "72157702488911005");
                 intent_hindi.putExtra("TotalLength", 133);
                 intent_hindi.putExtra("TotalPage", 22);
-                MainWAstatus.this.startActivity(intent_hindi);
+                startActivity(intent_hindi);
                 break;
             case R.id.ll_trending:
-                Intent intent_trending = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_trending = new Intent(getActivity(), MySatus.class);
                 intent_trending.putExtra("url_path", "English");
                 intent_trending.putExtra("PHOTOSET_ID", "72157699258480582");
                 intent_trending.putExtra("TotalLength", 115);
                 intent_trending.putExtra("TotalPage", 19);
-                MainWAstatus.this.startActivity(intent_trending);
+                startActivity(intent_trending);
                 break;
             case R.id.ll_important:
-                Intent intent_important = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_important = new Intent(getActivity(), MySatus.class);
                 intent_important.putExtra("url_path", "importent_things");
                 intent_important.putExtra("PHOTOSET_ID", "72157702307492084");
                 intent_important.putExtra("TotalLength", 301);
                 intent_important.putExtra("TotalPage", 50);
-                MainWAstatus.this.startActivity(intent_important);
+                startActivity(intent_important);
                 break;
             case R.id.ll_love:
-                Intent intent_love = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_love = new Intent(getActivity(), MySatus.class);
                 intent_love.putExtra("url_path", "love");
                 intent_love.putExtra("PHOTOSET_ID", "72157696634009750");
                 intent_love.putExtra("TotalLength", 85);
                 intent_love.putExtra("TotalPage", 14);
-                MainWAstatus.this.startActivity(intent_love);
+                startActivity(intent_love);
                 break;
             case R.id.ll_hug:
-                Intent intent_hug = new Intent(MainWAstatus.this.getActivity(), MySatus.class);
+                Intent intent_hug = new Intent(getActivity(), MySatus.class);
                 intent_hug.putExtra("url_path", "hug");
                 intent_hug.putExtra("PHOTOSET_ID", "72157699260679202");
                 intent_hug.putExtra("TotalLength", 115);
                 intent_hug.putExtra("TotalPage", 19);
-                MainWAstatus.this.startActivity(intent_hug);
+                startActivity(intent_hug);
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class StatusList extends BaseFragment {
         for (int i = 0; i < iCount; i++) {
             statusListHalf.add(MySatus.statusList.get(i));
         }
-        recyclerView = (RecyclerView) mview.findViewById(R.id.recycler_view);
+        recyclerView = mview.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         statusAdapter = new StatusAdapter(recyclerView, statusListHalf, getActivity());
         recyclerView.setAdapter(statusAdapter);
