@@ -259,12 +259,9 @@ public class EditImage extends Localbase implements View.OnClickListener {
      * small enough to give a zero side makes createScaledBitmap throw IllegalArgumentException.
      */
     public Bitmap ScaleBitmap(Bitmap bm, float f) {
-        Bitmap scaledBitmapAndroid = null;
         int newHeight = (int) (bm.getHeight() * f);
         int newWidth = (int) (bm.getWidth() * f);
-         scaledBitmapAndroid = Bitmap.createScaledBitmap(bm,
-                 newWidth, newHeight, true);
-         return scaledBitmapAndroid;
+        return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
     }
 
     private void getFactor() {
@@ -569,16 +566,10 @@ public class EditImage extends Localbase implements View.OnClickListener {
                 if (!mViews.isEmpty()) {
                     mCurrentView.setInEdit(true);
 
-                    int getSize;
                     // The hue seekbar is offset by 100 like the adjustment sliders, so the value
                     // passed to adjustHue is progress minus 100.
-                    if (progress == 100) {
-                        getSize = 0;
-                    } else {
-                        getSize = (progress - 100);
-                    }
-                    Debug.v(TAG, "Hue Adjust Seekbar size" + getSize);
-                    mCurrentView.setColorFilter(ColorFilterGenerator.adjustHue(getSize));
+                    Debug.v(TAG, "Hue Adjust Seekbar size" + (progress - 100));
+                    mCurrentView.setColorFilter(ColorFilterGenerator.adjustHue(progress - 100));
                 } else {
                     ll_opacity_sticker.setVisibility(View.GONE);
                 }
@@ -994,59 +985,29 @@ public class EditImage extends Localbase implements View.OnClickListener {
                     Debug.v(TAG, "seek_adj_brightness");
                     // Sliders run 0..200 with 100 as neutral, so the adjustment passed on ranges
                     // from -100 to 100; progress 150 gives 50.
-                    int getSize;
-                    if (progress == 100) {
-                        getSize = 0;
-                    } else {
-                        getSize = (progress - 100);
-                    }
                     // ImageView holds a single colour filter, so each slider replaces whatever the
                     // previous slider set. Only the adjustment moved last is visible until it is
                     // saved.
-                    img_main_background.setColorFilter(ColorFilterGenerator.adjustBrightness(getSize));
+                    img_main_background.setColorFilter(ColorFilterGenerator.adjustBrightness(progress - 100));
                     break;
 
                 case R.id.seek_adj_contrast:
                     Debug.v(TAG, "seek_adj_contrast");
-                    int getSize1;
-                    if (progress == 100) {
-                        getSize1 = 0;
-                    } else {
-                        getSize1 = (progress - 100);
-                    }
-                    img_main_background.setColorFilter(ColorFilterGenerator.adjustContrast(getSize1));
+                    img_main_background.setColorFilter(ColorFilterGenerator.adjustContrast(progress - 100));
 
                     break;
 
                 case R.id.seek_adj_saturation:
                     Debug.v(TAG, "Saturation Adjust Seekbar");
-                    int getSize2;
-                    if (progress == 100) {
-                        getSize2 = 0;
-                    } else {
-                        getSize2 = (progress - 100);
-                    }
-                    img_main_background.setColorFilter(ColorFilterGenerator.adjustSaturation(getSize2));
+                    img_main_background.setColorFilter(ColorFilterGenerator.adjustSaturation(progress - 100));
                     break;
                 case R.id.seek_adj_exposure:
                     Debug.v(TAG, "Exposure Adjust Seekbar");
-                    int getSize3;
-                    if (progress == 100) {
-                        getSize3 = 0;
-                    } else {
-                        getSize3 = (progress - 100);
-                    }
-                    img_main_background.setColorFilter(ColorFilterGenerator.adjustExposure(getSize3));
+                    img_main_background.setColorFilter(ColorFilterGenerator.adjustExposure(progress - 100));
                     break;
                 case R.id.seek_adj_hue:
                     Debug.v(TAG, "Hue Adjust Seekbar");
-                    int getSize4;
-                    if (progress == 100) {
-                        getSize4 = 0;
-                    } else {
-                        getSize4 = (progress - 100);
-                    }
-                    img_main_background.setColorFilter(ColorFilterGenerator.adjustHue(getSize4));
+                    img_main_background.setColorFilter(ColorFilterGenerator.adjustHue(progress - 100));
                     break;
 
             }

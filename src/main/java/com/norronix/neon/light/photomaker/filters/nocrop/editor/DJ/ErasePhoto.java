@@ -103,17 +103,9 @@ public class ErasePhoto extends Localbase {
         seekbar_cursor_offset.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar mSeekBar, int progress, boolean fromUser) {
-                // Offset is centred on the middle of the bar
-                int progress1 = mSeekBar.getProgress();
                 // The offset is progress minus half the max, so the middle of the bar is zero.
                 // With a max of 900, progress 300 gives -150 and progress 600 gives +150.
-                if (progress1 == seekbar_cursor_offset.getMax() / 2) {
-                    progress1=0;
-                }
-                else {
-                    progress1=progress1-(seekbar_cursor_offset.getMax()/2);
-                }
-                eraserView.setCursorOffset(progress1);
+                eraserView.setCursorOffset(progress - seekbar_cursor_offset.getMax() / 2);
                 eraserView.invalidate();
             }
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}

@@ -80,16 +80,8 @@ public class MoreEditing extends Localbase implements View.OnClickListener {
         seek_adj_hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar mSeekBar, int progress, boolean fromUser) {
-                // Hue shift is centred on progress 100
-                int progress1 = progress;
                 // Progress 100 means no hue change. For example, 40 gives -60 and 180 gives +80.
-                if (progress == 100) {
-                    progress1 = 0;
-                } else {
-                    progress1 = progress - 100;
-                }
-
-                img_shape_crop.setColorFilter(ColorFilterGenerator.adjustHue(progress1));
+                img_shape_crop.setColorFilter(ColorFilterGenerator.adjustHue(progress - 100));
             }
 
             @Override

@@ -73,8 +73,7 @@ public class StatusList extends BaseFragment {
                     // The null entry shows a loading row. It is taken off again after 500 ms.
                     statusListHalf.add(null);
                     statusAdapter.notifyItemInserted(statusListHalf.size() - 1);
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             statusListHalf.remove(statusListHalf.size() - 1);
@@ -195,10 +194,8 @@ public class StatusList extends BaseFragment {
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
-            String imageURL = URL[0];
-            Bitmap bitmap = downloadImageBitmap(imageURL);
-            return bitmap;
+        protected Bitmap doInBackground(String... params) {
+            return downloadImageBitmap(params[0]);
         }
 
         @Override
