@@ -738,9 +738,8 @@ public class EditImage extends Localbase implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         ++AHome.adcount;
         if (requestCode == 333) {
-            // -1 is Activity.RESULT_OK. Cancelled results, a missing key and a null or empty path
-            // are all ignored.
-            if (resultCode == -1) {
+            // Cancelled results, a missing key and a null or empty path are all ignored.
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("emoji_path")) {
 
@@ -761,7 +760,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
         }
 
         if (requestCode == 222) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("emoji_path")) {
 
@@ -777,7 +776,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
             }
         }
         if (requestCode == 444) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 if (data != null && data.getExtras() != null) {
 
@@ -810,7 +809,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
             }
         }
         if (requestCode == 666) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("emoji_path")) {
 
@@ -952,14 +951,10 @@ public class EditImage extends Localbase implements View.OnClickListener {
 
         Debug.e(TAG, "SR:" + SR + ",SG:" + SG + ",SB:" + SB + ",ER:" + ER + ",EG:" + EG + ",EB:" + EB);
 
-        // Packs the two colours as opaque ARGB ints: subtracting 0x1000000 wraps to an alpha of
-        // 0xFF, and red, green and blue land at <<16, <<8 and <<0. With the start defaults 255,
-        // 126, 75 this gives 0xFFFF7E4B. It holds only while each progress stays within 0..255; a
-        // larger value spills into the next channel.
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{SR * 65536 - 0x1000000 + SG * 256 + SB,
-                        ER * 65536 - 0x1000000 + EG * 256 + EB});
+                new int[]{Color.rgb(SR, SG, SB),
+                        Color.rgb(ER, EG, EB)});
 
         gd.setCornerRadius(0f);
         // setBackgroundDrawable is the older form of setBackground and is used below LOLLIPOP.
