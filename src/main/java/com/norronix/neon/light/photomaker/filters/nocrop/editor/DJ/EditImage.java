@@ -169,7 +169,6 @@ public class EditImage extends Localbase implements View.OnClickListener {
                 // from an earlier run are not processed again.
                 ThumbnailsManager.clearThumbs();
                 thumbnailItemList = new ArrayList<ThumbnailItem>();
-                thumbnailItemList.clear();
                 // The first entry is named "Normal" and gets no filter assigned; the entries after
                 // it follow the order returned by FilterPack.
                 ThumbnailItem thumbnailItem1 = new ThumbnailItem();
@@ -746,7 +745,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                         String emojis_path = data.getStringExtra("emoji_path");
 
                         if (emojis_path != null) {
-                            if (!(emojis_path.length() == 0)) {
+                            if (emojis_path.length() != 0) {
                                 Debug.e(TAG, "Result Emojis_path::" + emojis_path);
                                 loadBitmapofStickerPhoto(emojis_path);
                                 ll_opacity_sticker.setVisibility(View.VISIBLE);
@@ -767,7 +766,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                         String emojis_path = data.getStringExtra("emoji_path");
 
                         if (emojis_path != null) {
-                            if (!(emojis_path.length() == 0)) {
+                            if (emojis_path.length() != 0) {
                                 Glide.with(getActivity()).load(emojis_path).into(frame);
                             }
                         }
@@ -785,7 +784,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                         String emojis_path = data.getStringExtra("text_path");
 
                         if (emojis_path != null) {
-                            if (!(emojis_path.length() == 0)) {
+                            if (emojis_path.length() != 0) {
                                 Bitmap mBitmap = null;
                                 try {
                                     // A path that does not decode gives a null bitmap and adds
@@ -816,7 +815,7 @@ public class EditImage extends Localbase implements View.OnClickListener {
                         String emojis_path = data.getStringExtra("emoji_path");
 
                         if (emojis_path != null) {
-                            if (!(emojis_path.length() == 0)) {
+                            if (emojis_path.length() != 0) {
                                 Debug.e(TAG, "Result Emojis_path::" + emojis_path);
                                 Glide.with(getActivity()).load(emojis_path).into(img_belanding);
                                 ll_overlay.setVisibility(View.VISIBLE);
