@@ -102,11 +102,11 @@ public class ImagePager extends Localbase implements View.OnClickListener {
         positionPager = Currentpos;
 
         mImgPagerAdp = new ImgPagerAdp(this);
-        ViewPager lvItems = findViewById(R.id.pager);
-        lvItems.setAdapter(mImgPagerAdp);
+        ViewPager viewPager = findViewById(R.id.pager);
+        viewPager.setAdapter(mImgPagerAdp);
 
-        lvItems.setCurrentItem(Currentpos);
-        lvItems.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setCurrentItem(Currentpos);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -227,12 +227,12 @@ public class ImagePager extends Localbase implements View.OnClickListener {
      * The list and pager change only when the file delete succeeds. The pref flag tells other
      * screens to refresh their folder list. An empty list closes the pager.
      */
-    private void Deleting(int positions) {
-        File fileDelete = new File(imglist.get(positions));
+    private void Deleting(int position) {
+        File fileDelete = new File(imglist.get(position));
         if (fileDelete.delete()) {
             Utils.setPref(getActivity(), "REFRESH_FOLDER_LIST", 1);
             Toast.makeText(getActivity(), "Successfully Deleted.", Toast.LENGTH_SHORT).show();
-            imglist.remove(positions);
+            imglist.remove(position);
             // Every page is rebuilt because getItemPosition returns POSITION_NONE, so pages after
             // the removed index show their new items.
             mImgPagerAdp.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class ImagePager extends Localbase implements View.OnClickListener {
         }
     }
 
-    private void ShowDeleteDialog(final int poss) {
+    private void ShowDeleteDialog(final int position) {
         try {
             dismissAlertDialog();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
@@ -275,7 +275,7 @@ public class ImagePager extends Localbase implements View.OnClickListener {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        Deleting(poss);
+                        Deleting(position);
                     } catch (Exception e) {
                         Debug.PrintException(e);
                     }

@@ -44,8 +44,8 @@ public class StatusList extends BaseFragment {
     public static Context context;
     int iCount = 6;
     static String singleimgpath, positionImgpath;
-    View ChildView1;
-    int rvimPosition1;
+    View ChildView;
+    int rvimPosition;
     public static File pictureFile;
     static int DownloadType;
     public static String TAG, filename;
@@ -115,10 +115,10 @@ public class StatusList extends BaseFragment {
                 // On a single tap, the tapped item's url goes into singleimgpath. Returning false
                 // lets the tap still reach the item's own click listeners. Share and download read
                 // singleimgpath set here.
-                ChildView1 = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                if (ChildView1 != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    rvimPosition1 = Recyclerview.getChildAdapterPosition(ChildView1);
-                    singleimgpath = statusListHalf.get(rvimPosition1);
+                ChildView = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (ChildView != null && gestureDetector.onTouchEvent(motionEvent)) {
+                    rvimPosition = Recyclerview.getChildAdapterPosition(ChildView);
+                    singleimgpath = statusListHalf.get(rvimPosition);
                 }
                 return false;
             }
